@@ -1,0 +1,181 @@
+package cn.cc.cisp.core.jdbc;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.dao.DataAccessException;
+import org.springframework.jca.cci.core.ConnectionCallback;
+import org.springframework.jdbc.core.BatchPreparedStatementSetter;
+import org.springframework.jdbc.core.CallableStatementCallback;
+import org.springframework.jdbc.core.CallableStatementCreator;
+import org.springframework.jdbc.core.PreparedStatementCallback;
+import org.springframework.jdbc.core.PreparedStatementCreator;
+import org.springframework.jdbc.core.PreparedStatementSetter;
+import org.springframework.jdbc.core.ResultSetExtractor;
+import org.springframework.jdbc.core.RowMapper;
+import org.springframework.jdbc.core.SqlParameter;
+import org.springframework.jdbc.core.StatementCallback;
+import org.springframework.jdbc.support.KeyHolder;
+import org.springframework.jdbc.support.rowset.SqlRowSet;
+
+/**
+ * 
+ * 基于JDBC的通用DAO方法接口
+ * 
+ */
+public interface IJdbcOperations {
+
+	String SYS_JDBC_TEMPLATE = "sysJdbcTemplate";
+	
+	String DEV_JDBC_TEMPLATE = "devJdbcTemplate";
+	
+	<T> T execute(ConnectionCallback<T> action) throws DataAccessException;
+
+	<T> T execute(StatementCallback<T> action) throws DataAccessException;
+
+	/**
+	 * Returns nothing, so it suits statements whose row count is not needed.
+	 */
+	void execute(String sql) throws DataAccessException;
+
+	<T> T query(String sql, ResultSetExtractor<T> rse) throws DataAccessException;
+
+	<T> List<T> query(String sql, RowMapper<T> rowMapper) throws DataAccessException;
+
+	<T> T queryObject(String sql, RowMapper<T> rowMapper) throws DataAccessException;
+
+	<T> T queryObject(String sql, Class<T> requiredType) throws DataAccessException;
+
+	Map<String, Object> queryMap(String sql) throws DataAccessException;
+
+	/**
+	 * The result is a primitive, so a SQL NULL cannot come back as null here.
+	 */
+	long queryLong(String sql) throws DataAccessException;
+
+	int queryInt(String sql) throws DataAccessException;
+
+	<T> List<T> queryList(String sql, Class<T> elementType) throws DataAccessException;
+
+	List<Map<String, Object>> queryList(String sql) throws DataAccessException;
+
+	SqlRowSet queryRowSet(String sql) throws DataAccessException;
+
+	int update(String sql) throws DataAccessException;
+
+	/**
+	 * Each string is a complete statement, because no parameters are bound here.
+	 */
+	int[] batchUpdate(String[] sqls) throws DataAccessException;
+
+	<T> T execute(PreparedStatementCreator psc, PreparedStatementCallback<T> action) throws DataAccessException;
+
+	<T> T execute(String sql, PreparedStatementCallback<T> action) throws DataAccessException;
+
+	<T> T query(PreparedStatementCreator psc, ResultSetExtractor<T> rse) throws DataAccessException;
+
+	<T> T query(String sql, PreparedStatementSetter pss, ResultSetExtractor<T> rse) throws DataAccessException;
+
+	<T> T query(String sql, Object[] args, int[] argTypes, ResultSetExtractor<T> rse) throws DataAccessException;
+
+	<T> T query(String sql, Object[] args, ResultSetExtractor<T> rse) throws DataAccessException;
+
+	<T> List<T> queryList(String sql, Object[] args, RowMapper<T> rowMapper) throws DataAccessException;
+
+	<T> T queryObject(String sql, Object[] args, int[] argTypes, RowMapper<T> rowMapper) throws DataAccessException;
+
+	<T> T queryObject(String sql, Object[] args, RowMapper<T> rowMapper) throws DataAccessException;
+
+	<T> T queryObject(String sql, Object[] args, int[] argTypes, Class<T> requiredType) throws DataAccessException;
+
+	<T> T queryObject(String sql, Object[] args, Class<T> requiredType) throws DataAccessException;
+
+	/**
+	 * argTypes holds java.sql.Types codes, one per element of args in the same order. The typed
+	 * overloads below follow the same rule.
+	 */
+	Map<String, Object> queryMap(String sql, Object[] args, int[] argTypes) throws DataAccessException;
+
+	/**
+	 * An Object[] passed alone binds its elements as parameters. Adding an int[] picks the typed
+	 * overload above instead.
+	 */
+	Map<String, Object> queryMap(String sql, Object... args) throws DataAccessException;
+
+	long queryLong(String sql, Object[] args, int[] argTypes) throws DataAccessException;
+
+	long queryLong(String sql, Object... args) throws DataAccessException;
+
+	int queryInt(String sql, Object[] args, int[] argTypes) throws DataAccessException;
+
+	int queryInt(String sql, Object... args) throws DataAccessException;
+
+	<T> List<T> queryList(String sql, Object[] args, int[] argTypes, Class<T> elementType) throws DataAccessException;
+
+	<T> List<T> queryList(String sql, Object[] args, Class<T> elementType) throws DataAccessException;
+
+	SqlRowSet queryRowSet(String sql, Object[] args, int[] argTypes) throws DataAccessException;
+
+	SqlRowSet queryRowSet(String sql, Object... args) throws DataAccessException;
+
+	int update(PreparedStatementCreator psc) throws DataAccessException;
+
+	/**
+	 * Keys generated by the database are put into generatedKeyHolder.
+	 */
+	int update(PreparedStatementCreator psc, KeyHolder generatedKeyHolder) throws DataAccessException;
+
+	int update(String sql, PreparedStatementSetter pss) throws DataAccessException;
+
+	int update(String sql, Object[] args, int[] argTypes) throws DataAccessException;
+
+	int update(String sql, Object... args) throws DataAccessException;
+
+	int[] batchUpdate(String sql, BatchPreparedStatementSetter pss) throws DataAccessException;
+
+	<T> T execute(CallableStatementCreator csc, CallableStatementCallback<T> action) throws DataAccessException;
+
+	<T> T execute(String callString, CallableStatementCallback<T> action) throws DataAccessException;
+
+	Map<String, Object> call(CallableStatementCreator csc, SqlParameter... declaredParameters) throws DataAccessException;
+
+	<T> T queryObject(String sql, RowMapper<T> rowMapper, boolean checkResultNum) throws DataAccessException;
+
+	<T> T queryObject(String sql, Object[] args, RowMapper<T> rowMapper, boolean checkResultNum) throws DataAccessException;
+	
+	<T> List<T> queryList(String sql, List<Object> argList, RowMapper<T> rowMapper) throws DataAccessException;
+	
+	/**
+	 * Each inner array is one parameter row for the same sql. The outer length is the number of
+	 * rows run.
+	 */
+	int[] batchUpdate(String sql, Object batchArgs[][]) throws DataAccessException ;
+	
+	Map<String, Object> call(String procName, List<SqlParameter> declaredParameters) throws DataAccessException;
+
+	Map<String, Object> call(String procName, SqlParameter... declaredParameters) throws DataAccessException;
+	
+	String getDbSchema();
+	
+	Date getDatabaseTime();
+	
+	Date getDatabaseDate();
+	
+	DbType getDbType();
+
+	/**
+	 * The raw ResultSet stays tied to its statement and connection, so read it fully before either
+	 * is closed.
+	 */
+	ResultSet queryResultSet(String sql, Object ... args) throws DataAccessException;
+	
+	/**
+	 * This is the only member that declares the checked SQLException instead of Spring's unchecked
+	 * DataAccessException.
+	 */
+	Connection getConnection() throws SQLException;
+}
