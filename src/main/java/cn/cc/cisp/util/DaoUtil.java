@@ -5,7 +5,7 @@ import cn.cc.cisp.core.jdbc.IJdbcOperations;
 import cn.cc.cisp.core.jdbc.impl.CispJdbcTemplate;
 import cn.cc.cisp.core.util.QueryCrateria;
 import cn.cc.cisp.util.common.BasicRowProcessor;
-import cn.cc.cisp.util.common.BeanProcessor;
+import org.apache.commons.dbutils.BeanProcessor;
 import cn.cc.cisp.util.jndi.JndiUtil;
 
 import java.sql.ResultSet;
@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
+
+import org.springframework.util.StringUtils;
 
 public class DaoUtil {
 

@@ -29,6 +29,7 @@ public class QueryCrateria implements Serializable
 		}
 		this.sb = new StringBuffer();
 		this.jdbc = new StringBuffer();
+		this.placeHolderIndex = 0;
 		return this;
 	}
 	

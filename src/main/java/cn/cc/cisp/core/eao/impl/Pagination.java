@@ -2,6 +2,8 @@ package cn.cc.cisp.core.eao.impl;
 
 import cn.cc.cisp.core.eao.IPage;
 
+import com.alibaba.fastjson.JSON;
+
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
@@ -78,7 +80,7 @@ public class Pagination<T> implements IPage<T>, Serializable {
 
 	public String getJsonElements() {
 		if (elements != null && elements.size() > 0) {
-			return "";
+			return JSON.toJSONString(elements);
 		}
 		return "[]";
 	}
