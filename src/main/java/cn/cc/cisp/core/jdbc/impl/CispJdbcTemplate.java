@@ -25,7 +25,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.dao.DataAccessException;
 import org.springframework.dao.support.DataAccessUtils;
-import org.springframework.jca.cci.core.ConnectionCallback;
+import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 import org.springframework.jdbc.core.CallableStatementCreator;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -253,12 +253,10 @@ public class CispJdbcTemplate extends JdbcTemplate implements IJdbcOperations {
 	@Override
 	public Map<String, Object> call(String callString,
 			List<SqlParameter> declaredParameters) throws DataAccessException {
-		// This only prepares the call. Unlike the varargs overload, it binds no input values and
-		// registers no OUT parameters.
-		SimpleCallableStatementCreator callableStatementCreator = new SimpleCallableStatementCreator(callString);
+		// Binds input values and registers OUT parameters through the varargs overload.
 		SqlParameter[] arrParams = new SqlParameter[declaredParameters.size()];
 		declaredParameters.toArray(arrParams);
-		return call(callableStatementCreator, arrParams);
+		return call(callString, arrParams);
 	}
 	
 	/**
@@ -353,7 +351,7 @@ public class CispJdbcTemplate extends JdbcTemplate implements IJdbcOperations {
 	@Override
 	public <T> T execute(ConnectionCallback<T> action)
 			throws DataAccessException {
-		return execute(action);
+		return super.execute(action);
 	}
 
 	@Override
