@@ -4,3 +4,6 @@ CREATE TABLE bp_idtable (
 	keyid VARCHAR(100) NOT NULL PRIMARY KEY,
 	keyvalue BIGINT NOT NULL
 );
+
+-- EntityBase 的主键序列，步长与 allocationSize 一致
+CREATE SEQUENCE SEQ_SYS_ID START WITH 1 INCREMENT BY 5;

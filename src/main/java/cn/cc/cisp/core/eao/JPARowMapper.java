@@ -34,12 +34,9 @@ public abstract class JPARowMapper<T> {
 	}
 
 	/**
-	 * Returns null without calling mapRow unless an array or Vector row was set. A scalar passed
-	 * to setValue alone therefore yields null here.
+	 * Maps the row set by setValue: an array, a Vector or a single column value.
 	 */
 	public T convert() throws Exception {
-		if (values == null && vector == null)
-			return null;
 		return mapRow();
 	}
 
