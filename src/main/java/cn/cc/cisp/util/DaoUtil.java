@@ -338,7 +338,7 @@ public class DaoUtil {
 	 * @param key bp_idtable表keyid
 	 * @return
 	 */
-	public static long getSeqId(String key) {
+	public static synchronized long getSeqId(String key) {
 		// bp_idtable.keyvalue holds the next free number. A new key returns 1 and stores 2. A
 		// stored 5 returns 5 and stores 6.
 		long seq = 1L;
@@ -372,7 +372,7 @@ public class DaoUtil {
 	 * @param key
 	 * @return
 	 */
-	public static List<Long> getSeqIds(String key, int count) {
+	public static synchronized List<Long> getSeqIds(String key, int count) {
 		List<Long> list = new ArrayList();
 		// A count of zero or less returns an empty list and never touches the table.
 		if (count > 0) {

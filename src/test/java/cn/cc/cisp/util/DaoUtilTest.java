@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +91,17 @@ public class DaoUtilTest {
 		DaoUtil.executeUpdate("DELETE FROM bp_idtable WHERE keyid=?", new Object[] { "du_new" });
 		assertEquals(Arrays.asList(1L, 2L, 3L), DaoUtil.getSeqIds("du_new", 3));
 		assertEquals(4L, DaoUtil.getSeqId("du_new"));
+	}
+
+	@Test
+	public void concurrentCallersGetDistinctSequenceIds() throws Exception {
+		DaoUtil.executeUpdate("DELETE FROM bp_idtable WHERE keyid=?", new Object[] { "du_race" });
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		HashSet<Long> ids = new HashSet<Long>();
+		for (Future<Long> id : pool.invokeAll(Collections.nCopies(100, (Callable<Long>) () -> DaoUtil.getSeqId("du_race"))))
+			ids.add(id.get());
+		pool.shutdown();
+		assertEquals(100, ids.size());
 	}
 
 	@Test

@@ -66,11 +66,11 @@ public abstract class DataSourceUtils {
 			DatabaseMetaData metaData = connection.getMetaData();
 			databaseProductName = metaData.getDatabaseProductName();
 			String dbTypeName = dbTypeMappings.getProperty(databaseProductName);
-			if (dbTypeName.equals(DbType.ORACLE.getDbType())) {
+			if (DbType.ORACLE.getDbType().equals(dbTypeName)) {
 				// On Oracle the schema is taken to be the connected user name.
 				return metaData.getUserName();
 			}
-			if (dbTypeName.equals(DbType.MYSQL.getDbType())) {
+			if (DbType.MYSQL.getDbType().equals(dbTypeName)) {
 				// On MySQL the catalog serves as the schema.
 				schema = connection.getCatalog();
 				return schema;
@@ -85,7 +85,7 @@ public abstract class DataSourceUtils {
 		}finally {
 			org.springframework.jdbc.datasource.DataSourceUtils.releaseConnection(connection, dataSource);
 		}
-		// Returns null for any other mapped type, or after a metadata error.
+		// Returns null for any other type, mapped or not, or after a metadata error.
 		return schema;
 	}
 	

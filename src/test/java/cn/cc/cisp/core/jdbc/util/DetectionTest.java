@@ -9,6 +9,7 @@ import java.sql.Connection;
 
 import javax.sql.DataSource;
 
+import org.hsqldb.jdbc.JDBCDataSource;
 import org.junit.Test;
 
 import cn.cc.cisp.core.jdbc.DbType;
@@ -27,6 +28,14 @@ public class DetectionTest {
 		assertEquals(DbType.H2, DataSourceUtils.getDbType(con));
 		assertFalse(con.isClosed());
 		con.close();
+	}
+
+	@Test
+	public void unmappedProductHasNoTypeNameNorSchema() {
+		JDBCDataSource hsql = new JDBCDataSource();
+		hsql.setURL("jdbc:hsqldb:mem:unmapped");
+		assertNull(DataSourceUtils.getDbTypeName(hsql));
+		assertNull(DataSourceUtils.getDbSchema(hsql));
 	}
 
 	@Test
