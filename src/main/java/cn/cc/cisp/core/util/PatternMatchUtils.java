@@ -25,6 +25,7 @@ public abstract class PatternMatchUtils
 				return text.endsWith(pattern.substring(1));
 			}// "*sub1*..."
 			String part = pattern.substring(1, nextIndex);
+			if(part.isEmpty()) return simpleMatch(pattern.substring(nextIndex), text);// "**..." 同 "*..."
 			// Every occurrence of part is tried, so a later occurrence can still succeed where an
 			// earlier one fails.
 			int partIndex = text.indexOf(part);

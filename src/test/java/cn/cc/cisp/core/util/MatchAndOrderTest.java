@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class MatchAndOrderTest {
 
-	@Test
+	@Test(timeout = 10000)
 	public void simpleMatch() {
 		assertTrue(PatternMatchUtils.simpleMatch("ab*c", "abxc"));
 		assertTrue(PatternMatchUtils.simpleMatch("*", "any"));
@@ -17,6 +17,8 @@ public class MatchAndOrderTest {
 		assertTrue(PatternMatchUtils.simpleMatch("get*Id*", "getUserIdList"));
 		assertFalse(PatternMatchUtils.simpleMatch("ab*c", "a"));
 		assertFalse(PatternMatchUtils.simpleMatch("*a*b", "xbxa"));
+		assertTrue(PatternMatchUtils.simpleMatch("**b", "xab"));
+		assertFalse(PatternMatchUtils.simpleMatch("**b", "xba"));
 		assertFalse(PatternMatchUtils.simpleMatch("exact", "exactly"));
 		assertFalse(PatternMatchUtils.simpleMatch((String) null, "x"));
 		assertTrue(PatternMatchUtils.simpleMatch(new String[] { "x*", "*Dao" }, "UserDao"));
