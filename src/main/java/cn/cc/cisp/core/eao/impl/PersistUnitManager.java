@@ -36,7 +36,7 @@ public abstract class PersistUnitManager {
 	 * @param unitName
 	 * @return
 	 */
-	public static EntityManager createEntityManager(String unitName) {
+	public static synchronized EntityManager createEntityManager(String unitName) {
 		EntityManagerFactory factory = factoryMap.get(unitName);
 		if (factory == null) {
 			// properties is never filled here, so the unit's configuration comes only from

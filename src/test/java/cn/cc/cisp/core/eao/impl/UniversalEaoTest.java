@@ -5,16 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
+import javax.naming.InitialContext;
+import javax.persistence.EntityManager;
 import javax.persistence.EntityTransaction;
 
+import org.h2.jdbcx.JdbcDataSource;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +65,18 @@ public class UniversalEaoTest {
 	@After
 	public void tearDown() {
 		eao.getEntityManager().close();
+	}
+
+	@Test
+	public void concurrentCallersShareOneFactoryOfAUnit() throws Exception {
+		JdbcDataSource doc = new JdbcDataSource();
+		doc.setURL("jdbc:h2:mem:cisp_doc;DB_CLOSE_DELAY=-1");
+		new InitialContext().rebind("java:comp/env/jdbc/cisp_doc", doc);
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		List<Future<EntityManager>> ems = pool.invokeAll(Collections.nCopies(2,
+				(Callable<EntityManager>) () -> new UniversalEao(PersistUnit.CISP_DOC).getEntityManager()));
+		pool.shutdown();
+		assertSame(ems.get(0).get().getEntityManagerFactory(), ems.get(1).get().getEntityManagerFactory());
 	}
 
 	private static List<String> names(List people) {
