@@ -143,9 +143,9 @@ public interface IJdbcOperations {
 
 	Map<String, Object> call(CallableStatementCreator csc, SqlParameter... declaredParameters) throws DataAccessException;
 
-	<T> T queryObject(String sql, RowMapper<T> rowMapper, boolean checkResultNum) throws DataAccessException;
+	<T> T queryObject(String sql, RowMapper<T> rowMapper, boolean nullableResult) throws DataAccessException;
 
-	<T> T queryObject(String sql, Object[] args, RowMapper<T> rowMapper, boolean checkResultNum) throws DataAccessException;
+	<T> T queryObject(String sql, Object[] args, RowMapper<T> rowMapper, boolean nullableResult) throws DataAccessException;
 	
 	<T> List<T> queryList(String sql, List<Object> argList, RowMapper<T> rowMapper) throws DataAccessException;
 	
@@ -155,9 +155,9 @@ public interface IJdbcOperations {
 	 */
 	int[] batchUpdate(String sql, Object batchArgs[][]) throws DataAccessException ;
 	
-	Map<String, Object> call(String procName, List<SqlParameter> declaredParameters) throws DataAccessException;
+	Map<String, Object> call(String callString, List<SqlParameter> declaredParameters) throws DataAccessException;
 
-	Map<String, Object> call(String procName, SqlParameter... declaredParameters) throws DataAccessException;
+	Map<String, Object> call(String callString, SqlParameter... declaredParameters) throws DataAccessException;
 	
 	String getDbSchema();
 	

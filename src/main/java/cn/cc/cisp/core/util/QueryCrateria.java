@@ -278,15 +278,15 @@ public class QueryCrateria implements Serializable
 	}
 	
 	/** 添加 orderby
-	 * @param IndexStr 排序语句
+	 * @param orderByStr 排序语句
 	 * @return 采用this模式追加
 	 */
-	public QueryCrateria orderBy(String IndexStr)
+	public QueryCrateria orderBy(String orderByStr)
 	{
-		if (IndexStr != null)
+		if (orderByStr != null)
 		{
-			sb.append(" ORDER BY ").append(IndexStr);
-			jdbc.append(" ORDER BY ").append(IndexStr);
+			sb.append(" ORDER BY ").append(orderByStr);
+			jdbc.append(" ORDER BY ").append(orderByStr);
 		}
 		return this;
 	}
