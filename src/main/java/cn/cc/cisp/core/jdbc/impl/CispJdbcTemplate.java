@@ -170,7 +170,7 @@ public class CispJdbcTemplate extends JdbcTemplate implements IJdbcOperations {
 		
 		// The 1 is only a capacity hint for the list. Every row is still mapped, so the
 		// single-result check below still sees extra rows.
-		List<T> results = (List<T>)query(sql, args, new RowMapperResultSetExtractor<T>(rowMapper, 1));
+		List<T> results = query(sql, args, new RowMapperResultSetExtractor<T>(rowMapper, 1));
 		if(nullableResult){
 			return results.size() == 0 ? null : results.get(0);
 		}else{
@@ -187,7 +187,7 @@ public class CispJdbcTemplate extends JdbcTemplate implements IJdbcOperations {
 	@Override
 	public <T> List<T> queryList(String sql, Object[] args,
 			RowMapper<T> rowMapper) throws DataAccessException {
-		return (List<T>)query(sql, args, new RowMapperResultSetExtractor<T>(rowMapper));	
+		return query(sql, args, new RowMapperResultSetExtractor<T>(rowMapper));	
 	}
 	
 	@Override
@@ -199,7 +199,7 @@ public class CispJdbcTemplate extends JdbcTemplate implements IJdbcOperations {
 			arrArgs = new Object[args.size()];
 			args.toArray(arrArgs);
 		}
-		return (List<T>)query(sql, arrArgs, new RowMapperResultSetExtractor<T>(rowMapper));	
+		return query(sql, arrArgs, new RowMapperResultSetExtractor<T>(rowMapper));	
 	}
 
 	@Override
@@ -324,8 +324,7 @@ public class CispJdbcTemplate extends JdbcTemplate implements IJdbcOperations {
 						StatementCreatorUtils.setParameterValue(cs, i+1, paramValue, paramValue.getValue());
 						cs.registerOutParameter(i+1, paramValue.getSqlType());
 					}else if(param instanceof SqlOutParameter){
-						SqlOutParameter paramValue = (SqlOutParameter)param;
-						cs.registerOutParameter(i+1, paramValue.getSqlType());
+						cs.registerOutParameter(i+1, param.getSqlType());
 					}
 				}
 				return cs;
