@@ -12,6 +12,8 @@ import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 import com.mysql.cj.jdbc.MysqlDataSource;
 
+import cn.cc.cisp.util.jndi.JndiUtil;
+
 /**
  * Does the application server's part for the tests: binds the data sources in JNDI under
  * java:comp/env/jdbc/<name> and runs the schema file on each.
@@ -46,7 +48,7 @@ public abstract class TestDataSources {
 
 	private static DataSource lookup(String name) throws Exception {
 		try {
-			return (DataSource) new InitialContext().lookup("java:comp/env/jdbc/" + name);
+			return (DataSource) new InitialContext().lookup(JndiUtil.JDBC_PREFIX + name);
 		} catch (NamingException e) {
 			return null;
 		}
@@ -64,7 +66,7 @@ public abstract class TestDataSources {
 		ResourceDatabasePopulator schema = new ResourceDatabasePopulator();
 		schema.addScript(new ClassPathResource("cisp-schema.sql"));
 		DatabasePopulatorUtils.execute(schema, ds);
-		context.bind("java:comp/env/jdbc/" + name, ds);
+		context.bind(JndiUtil.JDBC_PREFIX + name, ds);
 		return ds;
 	}
 }

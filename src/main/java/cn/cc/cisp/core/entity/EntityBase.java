@@ -47,7 +47,7 @@ abstract public class EntityBase implements IEaoEntity, Serializable {
 	private Date updatedDate;
 
 	// 保存状态
-	private int state = 0;
+	private int state = EaoEntityState.NEWENTITY;
 
 	public EntityBase() {
 

@@ -34,7 +34,7 @@ public class OrderComparator implements Comparator<Object>
 	protected int getOrder(Object obj)
 	{
 		// Objects that do not implement Ordered sort last, tied with LOWEST_PRECEDENCE.
-		return (obj instanceof Ordered)?((Ordered)obj).getOrder():Integer.MAX_VALUE;
+		return (obj instanceof Ordered)?((Ordered)obj).getOrder():Ordered.LOWEST_PRECEDENCE;
 	}
 
 	/**针对Ordered的List（原地排序）
