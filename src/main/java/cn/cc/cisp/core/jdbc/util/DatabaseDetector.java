@@ -32,65 +32,41 @@ public class DatabaseDetector {
 	 * Returns is Oracle database
 	 */
 	public static boolean isOracle() {
-		boolean isOracle = false;
-		if (instance.dbTypeName.equals(DbType.ORACLE.getDbType())) {
-			isOracle = true;
-		}
-		return isOracle;
+		return instance.dbTypeName.equals(DbType.ORACLE.getDbType());
 	}
 	
 	/**
 	 * Returns is MySQL database
 	 */
 	public static boolean isMySql() {
-		boolean isMySql = false;
-		if (instance.dbTypeName.equals(DbType.MYSQL.getDbType())) {
-			isMySql = true;
-		}
-		return isMySql;
+		return instance.dbTypeName.equals(DbType.MYSQL.getDbType());
 	}
 	
 	/**
 	 * Returns is H2 database
 	 */
 	public static boolean isH2() {
-		boolean isH2 = false;
-		if (instance.dbTypeName.equals(DbType.H2.getDbType())) {
-			isH2 = true;
-		}
-		return isH2;
+		return instance.dbTypeName.equals(DbType.H2.getDbType());
 	}
 	
 	/**
 	 * Returns is SqlServer database
 	 */
 	public static boolean isSqlServer() {
-		boolean isSqlServer = false;
-		if (instance.dbTypeName.equals(DbType.MSSQL.getDbType())) {
-			isSqlServer = true;
-		}
-		return isSqlServer;
+		return instance.dbTypeName.equals(DbType.MSSQL.getDbType());
 	}
 	
 	/**
 	 * Returns is Db2 database
 	 */
 	public static boolean isDb2() {
-		boolean isDb2 = false;
-		if (instance.dbTypeName.equals(DbType.DB2.getDbType())) {
-			isDb2 = true;
-		}
-		return isDb2;
+		return instance.dbTypeName.equals(DbType.DB2.getDbType());
 	}
 	
 	/**
 	 * Returns is Postgres database
 	 */
 	public static boolean isPostgres() {
-		boolean isPostgres = false;
-		if (instance.dbTypeName.equals(DbType.POSTGRES.getDbType())) {
-			isPostgres = true;
-		}
-		return isPostgres;
+		return instance.dbTypeName.equals(DbType.POSTGRES.getDbType());
 	}
 }
