@@ -302,7 +302,7 @@ public class QueryCrateria implements Serializable
 	
 	public boolean hasCrateria()
 	{
-		return getQuery().trim().length() > 0 || getQuery().trim().length() > 2;
+		return getQuery().trim().length() > 0;
 	}
 
 	/**

@@ -32,7 +32,6 @@ public abstract class DataSourceUtils {
 		dbTypeMappings.setProperty("Microsoft SQL Server", "mssql");
 		// IBM DB2
 		dbTypeMappings.setProperty("DB2", "db2");
-		dbTypeMappings.setProperty("DB2", "db2");
 		dbTypeMappings.setProperty("DB2/NT", "db2");
 		dbTypeMappings.setProperty("DB2/NT64", "db2");
 		dbTypeMappings.setProperty("DB2 UDP", "db2");
